@@ -1,0 +1,9 @@
+package app.analytics;
+
+/**
+ * Anything that can be told to dispatch.
+ */
+public interface Dispatchable
+{
+    void dispatch();
+}

@@ -1,0 +1,19 @@
+package billing;
+
+import model.SampleList;
+
+import storage.PrefStore;
+
+/**
+ * Repository for exam data
+ */
+public class ExamRepository {
+
+    /**
+     * Get exam history items
+     */
+    public static SampleList getExamHistory() {
+        // Callers treat a null result as no saved exam history.
+        return PrefStore.get("exam-history-doc", SampleList.class);
+    }
+}

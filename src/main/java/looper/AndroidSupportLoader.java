@@ -1,0 +1,56 @@
+package looper;
+
+import java.lang.reflect.InvocationTargetException;
+
+import org.greenrobot.eventbus.android.AndroidComponentsImpl;
+
+public class AndroidSupportLoader {
+    public static boolean isAndroidPresent() {
+        try {
+            // This dead throw lets the catch below compile, because otherwise javac rejects
+            // catching a checked exception the try block can never throw.
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
+            // reading a field makes the runtime load AndroidComponentsImpl
+            int loaded = AndroidComponentsImpl.d;
+            return true;
+        } catch (ClassNotFoundException ex) {
+            return false;
+        }
+    }
+
+    /**
+     * Any failure while loading or constructing the implementation, errors included, yields null
+     * instead of propagating.
+     */
+    public static ThreadSupport createInstance() {
+        try {
+            int loaded = AndroidComponentsImpl.d;
+            return (ThreadSupport) AndroidComponentsImpl.class.getConstructor().newInstance();
+        }
+        catch (Throwable th) {
+            return null;
+        }
+    }
+
+    /**
+     * Looks up the looper by reflection so this class still loads where no Android classes are on
+     * the classpath.
+     */
+    public static boolean hasMainLooper() {
+        try {
+            Class<?> clazz = Class.forName("android.os.Looper");
+            Object looper = clazz.getDeclaredMethod("getMainLooper", new Class<?>[0]).invoke(null, new Object[0]);
+            return looper != null;
+        } catch (ClassNotFoundException ex) {
+            return false;
+        } catch (NoSuchMethodException ex) {
+            return false;
+        } catch (IllegalAccessException ex) {
+            return false;
+        } catch (InvocationTargetException ex) {
+            return false;
+        }
+    }
+}
