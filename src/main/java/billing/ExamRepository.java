@@ -2,7 +2,7 @@ package billing;
 
 import model.SampleList;
 
-import storage.PrefStore;
+import prefs.PrefStore;
 
 /**
  * Repository for exam data
@@ -14,6 +14,6 @@ public class ExamRepository {
      */
     public static SampleList getExamHistory() {
         // Callers treat a null result as no saved exam history.
-        return PrefStore.get("exam-history-doc", SampleList.class);
+        return PrefStore.getObject("exam-history-doc", SampleList.class);
     }
 }

@@ -19,7 +19,7 @@ public final class Closer implements Closeable {
     /**
      * Both arguments are ignored; every call returns the shared EMPTY, whose close() does nothing.
      */
-    public static Closer create(boolean log, @Nullable ResourceHandle reference) {
+    public static Closer create(boolean log, @Nullable ResourceImpl reference) {
         return EMPTY;
     }
 

@@ -2,7 +2,6 @@ package looper;
 
 import java.lang.reflect.InvocationTargetException;
 
-import org.greenrobot.eventbus.android.AndroidComponentsImpl;
 
 public class AndroidSupportLoader {
     public static boolean isAndroidPresent() {
@@ -12,8 +11,8 @@ public class AndroidSupportLoader {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            // reading a field makes the runtime load AndroidComponentsImpl
-            int loaded = AndroidComponentsImpl.d;
+            // loading the class by name tells whether EventBus's Android part is present
+            Class<?> loaded = Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
             return true;
         } catch (ClassNotFoundException ex) {
             return false;
@@ -26,8 +25,8 @@ public class AndroidSupportLoader {
      */
     public static ThreadSupport createInstance() {
         try {
-            int loaded = AndroidComponentsImpl.d;
-            return (ThreadSupport) AndroidComponentsImpl.class.getConstructor().newInstance();
+            Class<?> loaded = Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
+            return (ThreadSupport) loaded.getConstructor().newInstance();
         }
         catch (Throwable th) {
             return null;

@@ -1,7 +1,7 @@
 package looper;
 
-import bus.BusConfig;
-import bus.MainThreadSupport;
+import org.greenrobot.eventbus.Logger;
+import org.greenrobot.eventbus.MainThreadSupport;
 
 public abstract class ThreadSupport {
     /**
@@ -9,10 +9,10 @@ public abstract class ThreadSupport {
      * check isAvailable before using getInstance.
      */
     private static final ThreadSupport instance = AndroidSupportLoader.hasMainLooper() ? AndroidSupportLoader.createInstance() : null;
-    public final BusConfig config;
+    public final Logger config;
     public final MainThreadSupport poster;
 
-    public ThreadSupport(BusConfig config, MainThreadSupport poster) {
+    public ThreadSupport(Logger config, MainThreadSupport poster) {
         this.config = config;
         this.poster = poster;
     }

@@ -3,8 +3,8 @@ package app.analytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Preconditions;
-import util.Clock;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.Clock;
 
 /**
  * Builds the HitParams for one hit and runs registered tasks when it is notified. The measurement

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.gtm.zzbv;
 
 import java.util.ListIterator;
 
-import util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Hit builder that fills in defaults from the analytics context and keeps one screen path per
@@ -27,7 +27,7 @@ public class TrackerBuilder extends HitBuilderBase<TrackerBuilder>
     }
 
     @Override
-    protected final void populateDefaults(HitParams hitParams)
+    protected final void dispatch(HitParams hitParams)
     {
         zzbe hitData = hitParams.get(zzbe.class);
         if (TextUtils.isEmpty(hitData.zze()))
@@ -48,11 +48,11 @@ public class TrackerBuilder extends HitBuilderBase<TrackerBuilder>
      */
     public final HitParams buildHit()
     {
-        HitParams hitParams = baseHit;
+        HitParams hitParams = hit;
         HitParams newHit = new HitParams(hitParams);
         newHit.add(config.zzh().zza());
         newHit.add(config.zzk().zza());
-        processHit(newHit);
+        notifyListeners(newHit);
         return newHit;
     }
 
@@ -64,13 +64,13 @@ public class TrackerBuilder extends HitBuilderBase<TrackerBuilder>
     {
         Preconditions.checkNotEmpty(screenName);
         Uri uri = ScreenPath.toUri(screenName);
-        ListIterator<HitItem> listIterator = baseHit.getItems().listIterator();
+        ListIterator<HitItem> listIterator = hit.getItems().listIterator();
         while (listIterator.hasNext())
         {
-            if (uri.equals(listIterator.next().zzb()))
+            if (uri.equals(listIterator.next().getUri()))
                 listIterator.remove();
         }
-        baseHit.getItems().add(new ScreenPath(config, screenName));
+        hit.getItems().add(new ScreenPath(config, screenName));
     }
 
     final zzbv getConfig()

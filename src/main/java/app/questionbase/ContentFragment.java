@@ -364,17 +364,17 @@ public class ContentFragment extends BaseFragment {
         private void updateScore(int type) {
             SampleList history = ExamRepository.getExamHistory();
             // Lowest starts at 100 and highest at 0, so the first sample always replaces the start
-            // value. This assumes endIndex lies in 0 to 100, the chart's range. Example: 80, 95,
+            // value. This assumes the weight lies in 0 to 100, the chart's range. Example: 80, 95,
             // 60 gives highest 95, average 78.33, lowest 60.
             float score = type == 2 ? 100 : 0;
             if (history != null && history.samples.size() > 0) {
                 float sum = 0;
                 for (int k = 0; k < history.samples.size(); k++) {
-                    sum += history.samples.get(k).endIndex;
-                    if (type == 0 && history.samples.get(k).endIndex > score)
-                        score = history.samples.get(k).endIndex;
-                    else if (type == 2 && history.samples.get(k).endIndex < score)
-                        score = history.samples.get(k).endIndex;
+                    sum += history.samples.get(k).weight;
+                    if (type == 0 && history.samples.get(k).weight > score)
+                        score = history.samples.get(k).weight;
+                    else if (type == 2 && history.samples.get(k).weight < score)
+                        score = history.samples.get(k).weight;
                 }
                 if (type == 1) score = sum / history.samples.size();
             } else {

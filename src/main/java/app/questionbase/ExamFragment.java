@@ -38,7 +38,7 @@ import model.IntMaps;
 import model.SampleList;
 import model.TextItem;
 import model.TimedSample;
-import storage.PrefStore;
+import prefs.PrefStore;
 import ui.ToastFactory;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ExamFragment
     }
 
     static class ChoiceHolder
-            extends QuestionBase.QuestionViewHolder {
+            extends QuestionListFragment.QuestionViewHolder {
 
         private final AnswerListener answerListener;
 
@@ -423,7 +423,7 @@ public class ExamFragment
         warningLayout.setVisibility(View.VISIBLE);
         scoreLayout.setVisibility(View.VISIBLE);
         submitLayout.setVisibility(View.GONE);
-        IntMaps intMaps = PrefStore.get("history-doc", IntMaps.class);
+        IntMaps intMaps = PrefStore.getObject("history-doc", IntMaps.class);
         if (intMaps == null) {
             intMaps = new IntMaps();
         }
@@ -473,13 +473,13 @@ public class ExamFragment
         // A give-up still shows a score, but neither the per-question miss counts nor the exam
         // history entry is saved. The IntMaps updated above are then simply dropped.
         if (!giveUp) {
-            PrefStore.put("history-doc", intMaps);
+            PrefStore.putObject("history-doc", intMaps);
             SampleList sampleList = ExamRepository.getExamHistory();
             if (sampleList == null) {
                 sampleList = new SampleList();
             }
             sampleList.samples.add(new TimedSample(System.currentTimeMillis(), score, questionAdapter.questions));
-            PrefStore.put("exam-history-doc", sampleList);
+            PrefStore.putObject("exam-history-doc", sampleList);
         }
         return score;
     }
@@ -647,13 +647,13 @@ public class ExamFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupToolbar();
-        typeZeroAnswers = getTypeZeroAnswers();
-        typeTwoAnswers = getTypeTwoAnswers();
-        typeZeroQuestions = getTypeZeroQuestions();
-        typeOneQuestions = getTypeOneQuestions();
-        typeTwoQuestions = getTypeTwoQuestions();
-        typeThreeQuestions = getTypeThreeQuestions();
-        typeFourQuestions = getTypeFourQuestions();
+        typeZeroAnswers = getSparseHints();
+        typeTwoAnswers = getSparseTitles();
+        typeZeroQuestions = getRuleTrueFalseStrings();
+        typeOneQuestions = getRuleChoiceStrings();
+        typeTwoQuestions = getSignTrueFalseStrings();
+        typeThreeQuestions = getSignChoiceStrings();
+        typeFourQuestions = getSituationStrings();
         // The question arrays must be loaded before setupExam, because createQuestions reads them.
         setupExam();
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);

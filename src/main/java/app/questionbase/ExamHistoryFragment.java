@@ -23,7 +23,7 @@ import billing.ExamRepository;
 import model.SampleList;
 import model.TimedSample;
 
-import storage.PrefStore;
+import prefs.PrefStore;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.raldetia.scooterexam.R;
@@ -80,7 +80,7 @@ public class ExamHistoryFragment extends BaseFragment {
         }
         // The document is emptied in place and saved back, not removed from storage.
         samples.samples.clear();
-        PrefStore.save("exam-history-doc", samples);
+        PrefStore.putObject("exam-history-doc", samples);
         // An empty list makes the no-data layout visible.
         updateHistory(samples.samples);
     }
@@ -178,7 +178,7 @@ public class ExamHistoryFragment extends BaseFragment {
             Collections.reverse(samples.samples);
             samples.samples.remove(viewHolder.getAdapterPosition());
             Collections.reverse(samples.samples);
-            PrefStore.save("exam-history-doc", samples);
+            PrefStore.putObject("exam-history-doc", samples);
             Collections.reverse(samples.samples);
             updateHistory(samples.samples);
         }
@@ -220,8 +220,8 @@ public class ExamHistoryFragment extends BaseFragment {
             // A score of 85 or more is green, anything lower is red.
             int colorResourceId = sample.weight >= 85 ? R.color.green : R.color.red;
             int color = ContextCompat.getColor(context, colorResourceId);
-            viewHolder.progressBar.x(sample.weight);
-            viewHolder.progressBar.y(color);
+            viewHolder.progressBar.setProgress(sample.weight);
+            viewHolder.progressBar.setProgressColor(color);
             // Hides a whole-number fraction: 90.0 shows "90", 92.5 stays "92.5".
             viewHolder.scoreText.setText(String.valueOf(sample.weight).replace(".0", ""));
             viewHolder.scoreText.setTextColor(color);

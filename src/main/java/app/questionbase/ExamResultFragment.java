@@ -24,8 +24,8 @@ import model.TimedSample;
 
 import prefs.PrefStore;
 
-import util.AppUtils;
-import util.ExamRepository;
+import billing.AppUtils;
+import billing.ExamRepository;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.raldetia.scooterexam.BaseActivity;
@@ -62,7 +62,7 @@ public class ExamResultFragment extends BaseFragment {
     }
 
     private void onNavigationClick(View view) {
-        navigateBack();
+        goBack();
     }
 
     /**
@@ -76,7 +76,7 @@ public class ExamResultFragment extends BaseFragment {
             // An empty tag means no answer chosen; selectAnswer returns early on it.
             clearedItem.tag = "";
         }
-        showQuestions(QuestionUtils.generateExam(clearedItems));
+        openFragment(ExamFragment.newInstance(clearedItems));
     }
 
     private void showRetakeDialog(TimedSample history, View view) {
@@ -95,7 +95,7 @@ public class ExamResultFragment extends BaseFragment {
 
         setupToolbar();
 
-        SampleList sampleList = ExamRepository.getSampleList();
+        SampleList sampleList = ExamRepository.getExamHistory();
         // Reverses the repository's list in place, so newest sample comes first and examIndex
         // counts from the newest; if getSampleList returns a shared list, each call flips it
         // again.
@@ -105,7 +105,7 @@ public class ExamResultFragment extends BaseFragment {
         TimedSample history = sampleList.samples.get(examIndex);
 
         ExamResultAdapter adapter = new ExamResultAdapter(getContext(), history.items,
-                getRuleTrueFalseAnswers(), getSignTrueFalseAnswers());
+                getSparseHints(), getSparseTitles());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
 
@@ -124,7 +124,7 @@ public class ExamResultFragment extends BaseFragment {
         scoreLayout.setVisibility(View.VISIBLE);
 
         // The shown score is derived from the sample's weight, not counted from the items' tags.
-        int score = AppUtils.getScore(history.weight);
+        String score = AppUtils.formatDecimal(history.weight);
         scoreText.setText(getString(R.string.score_text, score));
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
@@ -202,7 +202,7 @@ public class ExamResultFragment extends BaseFragment {
             holder.itemView.setOnLongClickListener(view -> showFeedbackMenu(questionType, question, view));
             holder.answerIcon.setVisibility(View.GONE);
 
-            holder.setTitle(question.startIndex, question.text);
+            holder.setTitle(question.startIndex, question.label);
             holder.setTitleSize(fontSize);
 
             holder.bindImage(questionType, question, true);

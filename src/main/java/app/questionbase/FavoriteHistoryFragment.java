@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.LightChangedEvent;
 

@@ -167,26 +167,26 @@ public class QuestionBaseMenuFragment extends BaseFragment {
 			// last cell, uses FragmentFactory.
 			switch(holder.getAdapterPosition()) {
 				case 0:
-					f = QuestionFragments.create(0);
+					f = QuestionFragments.newInstance(0);
 					break;
 				case 1:
-					f = QuestionFragments.create(1);
+					f = QuestionFragments.newInstance(1);
 					break;
 				case 2:
-					f = QuestionFragments.create(2);
+					f = QuestionFragments.newInstance(2);
 					break;
 				case 3:
-					f = QuestionFragments.create(3);
+					f = QuestionFragments.newInstance(3);
 					break;
 				case 4:
-					f = QuestionFragments.create(4);
+					f = QuestionFragments.newInstance(4);
 					break;
 				default:
 					f = FragmentFactory.create();
 					break;
 			}
 			// Nothing happens when no fragment was produced.
-			if (f != null) navigateTo(f);
+			if (f != null) openFragment(f);
 		}
 
 		@NonNull

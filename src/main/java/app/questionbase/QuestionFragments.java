@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.LightChangedEvent;
 
-import storage.PrefStore;
+import prefs.PrefStore;
 
 import com.raldetia.scooterexam.R;
 
@@ -82,7 +82,7 @@ public class QuestionFragments extends BaseFragment {
         lightIcon.setImageResource(lightResourceId);
         PrefStore.putBoolean("light", isLightActive);
         LightChangedEvent event = new LightChangedEvent(isLightActive);
-        MessageBus.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
 

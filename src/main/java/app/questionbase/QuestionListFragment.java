@@ -26,7 +26,7 @@ import model.TextItem;
 
 import prefs.PrefStore;
 
-import util.AppUtils;
+import billing.AppUtils;
 
 import dialogs.AnswerDialog;
 import dialogs.ImageDialog;
@@ -35,7 +35,7 @@ import com.raldetia.scooterexam.BaseActivity;
 import com.raldetia.scooterexam.MainActivity;
 import com.raldetia.scooterexam.R;
 
-import event.DataChangedEvent;
+import event.LightChangedEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class QuestionListFragment extends BaseFragment {
             Dialog answerDialog = new AnswerDialog(context, ruleTitle, item, type, "com.raldetia.scooterexam", answer, fontSize);
             answerDialog.setOnDismissListener(dialog -> onImageDialogDismissed(dialog));
             answerDialog.show();
-            AppUtils.applyDialogStyle(answerDialog);
+            AppUtils.setDialogFullWidth(answerDialog);
         }
 
         public void updateChoiceLayout(int questionType) {
@@ -214,7 +214,7 @@ public class QuestionListFragment extends BaseFragment {
             } else {
                 String signImageName = questionType == 4 ? "ic_situation_" : "ic_sign_";
                 imageView.setImageResource(AppUtils.getResourceId(context, "com.raldetia.scooterexam",
-                        signImageName.concat(question.label)));
+                        signImageName.concat(question.extra)));
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setOnClickListener(view -> showImageDialog(question, questionType, exam, view));
             }
@@ -306,12 +306,12 @@ public class QuestionListFragment extends BaseFragment {
         private HashMap<Integer, Integer> selectFavoriteMap(IntMaps intMap) {
             // Types 0 to 4 each keep their own favorite map; unknown types share the rules
             // true/false map.
-            return questionType == 0 ? intMap.rulesTrueFalse :
-                    questionType == 1 ? intMap.rulesChoice :
-                            questionType == 2 ? intMap.signsTrueFalse :
-                                    questionType == 3 ? intMap.signsChoice :
-                                            questionType == 4 ? intMap.situation :
-                                                    intMap.rulesTrueFalse;
+            return questionType == 0 ? intMap.totals :
+                    questionType == 1 ? intMap.counts :
+                            questionType == 2 ? intMap.offsets :
+                                    questionType == 3 ? intMap.indexes :
+                                            questionType == 4 ? intMap.sizes :
+                                                    intMap.totals;
         }
 
         private void onMenuItemSelected(boolean lastSeen, int questionIndex, boolean bookmarked,
@@ -338,17 +338,17 @@ public class QuestionListFragment extends BaseFragment {
                 // Writes the map back to the matching field before saving, so a map freshly made
                 // for a missing field is kept.
                 if (questionType == 0) {
-                    intMap.rulesTrueFalse = favoriteMap;
+                    intMap.totals = favoriteMap;
                 } else if (questionType == 1) {
-                    intMap.rulesChoice = favoriteMap;
+                    intMap.counts = favoriteMap;
                 } else if (questionType == 2) {
-                    intMap.signsTrueFalse = favoriteMap;
+                    intMap.offsets = favoriteMap;
                 } else if (questionType == 3) {
-                    intMap.signsChoice = favoriteMap;
+                    intMap.indexes = favoriteMap;
                 } else if (questionType == 4) {
-                    intMap.situation = favoriteMap;
+                    intMap.sizes = favoriteMap;
                 } else {
-                    intMap.rulesTrueFalse = favoriteMap;
+                    intMap.totals = favoriteMap;
                 }
 
 
@@ -359,7 +359,7 @@ public class QuestionListFragment extends BaseFragment {
             } else {
                 final String APP_NAME = getString(R.string.app_name);
                 AppUtils.sendEmail(getActivity(), "feedback@mail.example", BaseActivity.formatReportTitle(APP_NAME, "1.5.0"),
-                        BaseActivity.formatReport(APP_NAME, "1.5.0", getStringArray(R.array.history_titles)[questionType], question.title));
+                        BaseActivity.formatReport(APP_NAME, "1.5.0", getStringArrayById(R.array.history_titles)[questionType], question.title));
             }
         }
 
@@ -407,7 +407,7 @@ public class QuestionListFragment extends BaseFragment {
 
             holder.setAnswerIcon(question.description);
 
-            holder.setTitle(questionIndex, question.text);
+            holder.setTitle(questionIndex, question.label);
             holder.setTitleSize(fontSize);
 
             holder.bindImage(questionType, question, false);
@@ -458,9 +458,9 @@ public class QuestionListFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.recycler_view);
 
         if (questionType == 0) {
-            labels = getRuleTrueFalseAnswers();
+            labels = getSparseHints();
         } else if (questionType == 2) {
-            labels = getSignTrueFalseAnswers();
+            labels = getSparseTitles();
         }
 
         // Titles hold a 1-based "start ~ end" range into the rules
@@ -504,7 +504,7 @@ public class QuestionListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DataChangedEvent event) {
+    public void onEventMainThread(LightChangedEvent event) {
         // Events can arrive before the view is created, when there is no adapter yet.
         if (adapter != null) adapter.notifyDataSetChanged();
     }

@@ -26,7 +26,7 @@ import app.questionbase.ContentFragment;
 import dialogs.DialogItem;
 import dialogs.DialogView;
 
-import dialogstyle.DialogHeaderType;
+import display.DialogHeaderType;
 
 import styleddialog.StyledDialog;
 
@@ -52,9 +52,9 @@ import billing.BillingManager;
 
 import prefs.PrefStore;
 
-import rating.RatingPrompt;
+import hotchemi.android.rate.AppRate;
 
-import util.IoUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,18 +86,18 @@ public class MainActivity extends BaseActivity {
      */
     private BillingManager.BillingListener billingListener = new BillingManager.BillingListener() {
         @Override
-        public void onBillingInitialized() {
+        public void onInitialized() {
             hideProgress();
             updateAdVisibility();
         }
 
         @Override
-        public void onProductPurchased(PurchaseData purchaseData) {
+        public void onPurchaseUpdated(PurchaseData purchaseData) {
             updateAdVisibility();
         }
 
         @Override
-        public void onBillingError() {
+        public void onInitFailed() {
             hideProgress();
             updateAdVisibility();
         }
@@ -152,14 +152,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void configureFeedback() {
-        RatingPrompt.with(this)
+        AppRate.with(this)
                 .setInstallDays(2)
                 .setLaunchTimes(2)
                 .setRemindInterval(2)
                 .setShowLaterButton(true)
-                .setDebug(false)
                 .monitor();
-        RatingPrompt.showIfMeetsConditions(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     private void initBilling() {
@@ -189,12 +188,12 @@ public class MainActivity extends BaseActivity {
         // Ads are hidden when VIP is owned; otherwise each call also loads a fresh banner.
         if (isVipPurchased()) {
             if (content instanceof ContentFragment) {
-                ((ContentFragment)content).setAdVisibility(View.GONE);
+                ((ContentFragment)content).setUpgradeVisibility(View.GONE);
             }
             adBannerLayout.setVisibility(View.GONE);
         } else {
             if (content instanceof ContentFragment) {
-                ((ContentFragment)content).setAdVisibility(View.VISIBLE);
+                ((ContentFragment)content).setUpgradeVisibility(View.VISIBLE);
             }
             adBannerLayout.setVisibility(View.VISIBLE);
             // Each call adds another AdView to the banner layout, since loadBannerAd always
@@ -255,14 +254,14 @@ public class MainActivity extends BaseActivity {
         InputStream is = null;
         try {
             is = getResources().openRawResource(resId);
-            String text = IoUtils.readString(is);
+            String text = IOUtils.toString(is, "UTF-8");
             // Splits only on \n, so files with \r\n line endings keep a trailing \r on each entry.
             lines = text.split("\n");
             is.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(is);
+            IOUtils.closeQuietly(is);
         }
         return lines;
     }
@@ -272,7 +271,7 @@ public class MainActivity extends BaseActivity {
         if (checkFrequency) {
             // The counter is read before incrementing, so the first checked call, at 0, never
             // shows the dialog.
-            int serialNum = PrefStore.getInt("interstitial_ad_count");
+            int serialNum = PrefStore.getInt("interstitial_ad_count", 0);
             boolean showAd = serialNum > 0 && serialNum % AD_SHOW_PERIOD == 0;
             // The count advances on every checked call, whether or not the dialog is shown.
             PrefStore.putInt("interstitial_ad_count", ++serialNum);

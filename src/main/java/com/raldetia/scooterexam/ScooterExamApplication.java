@@ -23,7 +23,7 @@ public class ScooterExamApplication extends Application {
                 .build();
         // Only a stored value of 2 turns on night mode; the default 1 or any other value means day
         // mode.
-        if (PrefStore.getIntOrDefault("night_mode", 1) == 2) {
+        if (PrefStore.getInt("night_mode", 1) == 2) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -31,6 +31,6 @@ public class ScooterExamApplication extends Application {
         // Both ad SDKs and billing start here, once per process, before any activity loads ads.
         MobileAds.initialize(this);
         AudienceNetworkAds.initialize(this);
-        BillingManager.getInstance().init(this);
+        BillingManager.getInstance().initialize(this);
     }
 }

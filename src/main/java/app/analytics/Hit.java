@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * A piece of hit data; ClassNameComparator orders them by class name.
+ */
+interface Hit {
+}

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * The backend that Holder hands out; DefaultImpl is the one that does nothing.
+ */
+public interface Backend {
+}
