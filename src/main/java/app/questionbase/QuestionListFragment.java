@@ -108,7 +108,9 @@ public class QuestionListFragment extends BaseFragment {
         }
 
         private void showImageDialog(TextItem question, int type, boolean exam, View view) {
-            new ImageDialog(context, question, type, exam, "com.raldetia.scooterexam").show();
+            Dialog imageDialog = new ImageDialog(context, question, type, exam, "com.raldetia.scooterexam");
+            imageDialog.setOnDismissListener(dialog -> onImageDialogDismissed(dialog));
+            imageDialog.show();
         }
 
         private void onImageDialogDismissed(DialogInterface dialog) {
