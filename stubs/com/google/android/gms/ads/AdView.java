@@ -14,9 +14,10 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(Color.LTGRAY);
         TextView label = new TextView(context);
         label.setText("廣告");
-        label.setTextColor(Color.GRAY);
+        label.setTextColor(Color.DKGRAY);
         addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
@@ -26,6 +27,9 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth((int) (adSize.width * density));
+        setMinimumHeight((int) (adSize.height * density));
     }
 
     public void setAdListener(AdListener listener) {
