@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import billing.BillingManager;
 import iab.PurchaseProcessor;
@@ -63,6 +64,14 @@ public abstract class AppTest {
         RecyclerView menu = current().getView().findViewById(R.id.recycler_view);
         menu.findViewHolderForAdapterPosition(i).itemView.performClick();
         idle();
+    }
+
+    /** Selects page i of the ViewPager on screen and returns its question list. */
+    protected RecyclerView page(int i) {
+        ViewPager pager = current().getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(i);
+        idle();
+        return (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
     }
 
     /** The texts of the visible TextViews under the view, in order. */

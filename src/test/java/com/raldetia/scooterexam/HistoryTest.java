@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.questionbase.ExamFragment;
 import app.questionbase.ExamResultFragment;
@@ -32,13 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryTest extends AppTest {
-
-    private RecyclerView page(int index) {
-        ViewPager pager = current().getView().findViewById(R.id.view_pager);
-        pager.setCurrentItem(index);
-        idle();
-        return (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
-    }
 
     private static String title(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_title)).getText().toString();

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.questionbase.QuestionFragments;
 import dialogs.AnswerDialog;
@@ -33,13 +31,6 @@ public class QuestionBaseTest extends AppTest {
         RecyclerView cells = current().getView().findViewById(R.id.recycler_view);
         cells.findViewHolderForAdapterPosition(cell).itemView.performClick();
         idle();
-    }
-
-    private RecyclerView page(int index) {
-        ViewPager pager = current().getView().findViewById(R.id.view_pager);
-        pager.setCurrentItem(index);
-        idle();
-        return (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -17,9 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import dialogs.DialogView;
 import dialogs.FontSizeDialog;
@@ -53,9 +51,7 @@ public class SettingsVipAdsTest extends AppTest {
         openMenu(1);
         ((RecyclerView) current().getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-        ViewPager pager = current().getView().findViewById(R.id.view_pager);
-        RecyclerView list = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
-        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_title);
+        TextView title = page(0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_title);
         float expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, activity.getResources().getDisplayMetrics());
         assertEquals(expected, title.getTextSize(), 0.01f);
     }
