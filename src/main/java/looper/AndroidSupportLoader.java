@@ -12,7 +12,7 @@ public class AndroidSupportLoader {
                 throw (ClassNotFoundException) null;
             }
             // loading the class by name tells whether EventBus's Android part is present
-            Class<?> loaded = Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
+            Class<?> loaded = Class.forName("looper.AndroidComponentsImpl");
             return true;
         } catch (ClassNotFoundException ex) {
             return false;
@@ -25,7 +25,7 @@ public class AndroidSupportLoader {
      */
     public static ThreadSupport createInstance() {
         try {
-            Class<?> loaded = Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
+            Class<?> loaded = Class.forName("looper.AndroidComponentsImpl");
             return (ThreadSupport) loaded.getConstructor().newInstance();
         }
         catch (Throwable th) {

@@ -1,6 +1,7 @@
 package looper;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,10 @@ public class LooperTest {
     @Test
     public void postsOnTheMainLooperAndTellsTheMainThread() throws Exception {
         assertTrue(AndroidSupportLoader.hasMainLooper());
+        assertTrue(ThreadSupport.isAvailable());
+        assertTrue(ThreadSupport.getInstance().poster instanceof MainThreadPoster);
+        assertNotNull(ThreadSupport.getInstance().config);
+        assertTrue(ThreadSupport.getInstance().poster.isMainThread());
         MainThreadPoster poster = new MainThreadPoster();
         assertSame(Looper.getMainLooper(), ((Handler) poster.createPoster(EventBus.getDefault())).getLooper());
         assertTrue(poster.isMainThread());
