@@ -11,7 +11,7 @@ public class AndroidSupportLoader {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            // loading the class by name tells whether EventBus's Android part is present
+            // loading the class by name tells whether the Android AndroidComponentsImpl is present
             Class<?> loaded = Class.forName("looper.AndroidComponentsImpl");
             return true;
         } catch (ClassNotFoundException ex) {

@@ -97,7 +97,7 @@ public class ExamResultFragment extends BaseFragment {
 
         SampleList sampleList = ExamRepository.getExamHistory();
         // Reverses the repository's list in place, so newest sample comes first and examIndex
-        // counts from the newest; if getSampleList returns a shared list, each call flips it
+        // counts from the newest; if getExamHistory returns a shared list, each call flips it
         // again.
         Collections.reverse(sampleList.samples);
         // Throws if examIndex is outside the list; examIndex is set only by newInstance and is not
