@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.raldetia.scooterexam.R;
 
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
 public class AppUtils {
@@ -75,8 +74,8 @@ public class AppUtils {
         try {
             // Only subject and body are URL-encoded; the address is inserted as given.
             intent.setData(Uri.parse("mailto:" + to
-                    + "?subject=" + URLEncoder.encode(subject, "UTF-8")
-                    + "&body=" + URLEncoder.encode(body, "UTF-8")));
+                    + "?subject=" + Uri.encode(subject)
+                    + "&body=" + Uri.encode(body)));
             // Any failure, including no app handling mailto, is caught and nothing is shown.
             context.startActivity(intent);
         } catch (Exception e) {

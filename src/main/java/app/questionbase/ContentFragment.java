@@ -322,19 +322,22 @@ public class ContentFragment extends BaseFragment {
         private TextView typeText;
 
         /**
-         * Set only by newInstance and not kept in a Bundle, so a recreated instance shows type 0.
+         * Read from the arguments that newInstance sets, so a recreated instance keeps its type.
          */
         private int scoreType;
 
         private static ScoreFragment newInstance(int type) {
             ScoreFragment fragment = new ScoreFragment();
-            fragment.scoreType = type;
+            Bundle args = new Bundle();
+            args.putInt("type", type);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
         public void onActivityCreated(@Nullable Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
+            scoreType = getArguments().getInt("type");
 
             updateScore(scoreType);
 

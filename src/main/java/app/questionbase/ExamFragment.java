@@ -481,6 +481,13 @@ public class ExamFragment
             sampleList.samples.add(new TimedSample(System.currentTimeMillis(), score, questionAdapter.questions));
             PrefStore.putObject("exam-history-doc", sampleList);
         }
+        // The review opens with the filter the user saved, after the whole exam is stored.
+        if (onlyShowErrors) {
+            questionAdapter.questions.clear();
+            questionAdapter.questions.addAll(errorQuestions);
+            questionAdapter.notifyDataSetChanged();
+            numberAdapter.notifyDataSetChanged();
+        }
         return score;
     }
 
@@ -516,7 +523,10 @@ public class ExamFragment
         questionAdapter = new QuestionAdapter(this, createQuestions());
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
-        recyclerView.addItemDecoration(itemDecoration);
+        // setupExam runs again for a new exam; the divider is added only once.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(itemDecoration);
+        }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new SmoothLinearLayoutManager(getContext()));
         recyclerView.setAdapter(questionAdapter);
@@ -596,9 +606,10 @@ public class ExamFragment
         ToastFactory.makeToast(getContext(), getString(onlyShowErrors ? R.string.toast_show_error_questions : R.string.toast_show_all_questions), 1, true).show();
         questionAdapter.questions.clear();
         questionAdapter.questions.addAll(onlyShowErrors ? errorQuestions : allQuestions);
-        // A full refresh is needed because the list size changes between the error-only and full
-        // sets.
+        // A full refresh of both lists is needed because the list size changes between the
+        // error-only and full sets.
         questionAdapter.notifyDataSetChanged();
+        numberAdapter.notifyDataSetChanged();
     }
 
     private void toggleBottomSheet(View view) {
@@ -679,6 +690,17 @@ public class ExamFragment
         bottomSheetView.setOnClickListener(this::toggleBottomSheet);
         warningLayout.setOnClickListener(this::toggleErrorFilter);
         submitText.setOnClickListener(this::onSubmitClick);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A countdown still running when the views go away is cancelled, so it never submits an
+        // exam nobody sees; new views set up a new exam, which starts its own countdown.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timerRunning = false;
+        super.onDestroyView();
     }
 
     @Override

@@ -223,7 +223,7 @@ public class ExamHistoryFragment extends BaseFragment {
             viewHolder.progressBar.setProgress(sample.weight);
             viewHolder.progressBar.setProgressColor(color);
             // Hides a whole-number fraction: 90.0 shows "90", 92.5 stays "92.5".
-            viewHolder.scoreText.setText(String.valueOf(sample.weight).replace(".0", ""));
+            viewHolder.scoreText.setText(String.valueOf(sample.weight).replaceAll("\\.0$", ""));
             viewHolder.scoreText.setTextColor(color);
             // The holder is captured rather than the index, so the position is read when the row
             // is clicked, after any deletions.

@@ -50,7 +50,9 @@ public class ExamResultFragment extends BaseFragment {
 
     public static ExamResultFragment newInstance(int examIndex) {
         ExamResultFragment fragment = new ExamResultFragment();
-        fragment.examIndex = examIndex;
+        Bundle args = new Bundle();
+        args.putInt("examIndex", examIndex);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,8 +102,9 @@ public class ExamResultFragment extends BaseFragment {
         // counts from the newest; if getExamHistory returns a shared list, each call flips it
         // again.
         Collections.reverse(sampleList.samples);
-        // Throws if examIndex is outside the list; examIndex is set only by newInstance and is not
-        // kept in arguments, so a recreated fragment reads 0.
+        // Throws if examIndex is outside the list; examIndex is kept in the arguments, so a
+        // recreated fragment reads the same one.
+        examIndex = getArguments().getInt("examIndex");
         TimedSample history = sampleList.samples.get(examIndex);
 
         ExamResultAdapter adapter = new ExamResultAdapter(getContext(), history.items,

@@ -39,8 +39,8 @@ import java.util.TreeMap;
 public class FavoriteHistoryFragment extends BaseFragment {
 
     /**
-     * 0 means favorites; any other value means error history. It is set only by newInstance and is
-     * not in the arguments Bundle, so a framework-recreated instance starts at 0.
+     * 0 means favorites; any other value means error history. It is read from the arguments Bundle
+     * that newInstance sets, so a framework-recreated instance keeps it.
      */
     private int mode;
 
@@ -141,19 +141,22 @@ public class FavoriteHistoryFragment extends BaseFragment {
 
     public static FavoriteHistoryFragment newInstance(int mode) {
         FavoriteHistoryFragment fragment = new FavoriteHistoryFragment();
-        fragment.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        mode = getArguments().getInt("mode");
 
         // setup toolbar
         setupToolbar();
 
         // init view pager
-        viewPager.setAdapter(new HistoryPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new HistoryPagerAdapter(getChildFragmentManager()));
         tabs.setViewPager(viewPager);
         // Converts 4dp to pixels. At density 2.0 this gives 8px, and the cast drops any fraction.
         int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());

@@ -91,9 +91,10 @@ public class QuestionFragments extends BaseFragment {
      */
     public static QuestionFragments newInstance(int questionType) {
         QuestionFragments questionFragments = new QuestionFragments();
-        // Kept in a field, not in arguments, so an instance recreated by the system starts with
-        // type 0.
-        questionFragments.questionType = questionType;
+        // Kept in arguments, so an instance recreated by the system keeps its type.
+        Bundle args = new Bundle();
+        args.putInt("type", questionType);
+        questionFragments.setArguments(args);
         return questionFragments;
     }
 
@@ -101,8 +102,9 @@ public class QuestionFragments extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        questionType = getArguments().getInt("type");
         setupToolbar();
-        QuestionPagerAdapter pagerAdapter = new QuestionPagerAdapter(this, getFragmentManager(), questionType);
+        QuestionPagerAdapter pagerAdapter = new QuestionPagerAdapter(this, getChildFragmentManager(), questionType);
         viewPager.setAdapter(pagerAdapter);
         tabs.setViewPager(viewPager);
         // 4 dp in pixels: 8 px at density 2.0, 12 px at 3.0.

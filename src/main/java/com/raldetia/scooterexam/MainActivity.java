@@ -196,8 +196,7 @@ public class MainActivity extends BaseActivity {
                 ((ContentFragment)content).setUpgradeVisibility(View.VISIBLE);
             }
             adBannerLayout.setVisibility(View.VISIBLE);
-            // Each call adds another AdView to the banner layout, since loadBannerAd always
-            // creates a new one.
+            // Each call loads a fresh banner, which replaces the one shown before.
             loadBannerAd();
         }
     }
@@ -351,6 +350,11 @@ public class MainActivity extends BaseActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        // The dialog goes with the activity, without preloading another ad for it.
+        if (adDialog != null) {
+            adDialog.setOnDismissListener(null);
+            adDialog.dismiss();
+        }
         // The banner is destroyed only when Play services are available, matching where it was
         // created.
         if (isPlayServicesAvailable()) {
@@ -429,6 +433,10 @@ public class MainActivity extends BaseActivity {
             return;
         }
         /* Banner Ad */
+        if (adView != null) {
+            adView.destroy();
+            adBannerLayout.removeView(adView);
+        }
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.ad_banner));
         adView.setAdSize(getAdaptiveAdSize());

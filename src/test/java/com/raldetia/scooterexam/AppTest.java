@@ -51,6 +51,20 @@ public abstract class AppTest {
         PurchaseProcessor.clearOwnedForTest();
     }
 
+    /** Rebuilds the activity as a rotation does. */
+    protected void recreate() {
+        activity = controller.recreate().get();
+        idle();
+    }
+
+    /** Whether a fragment of the type is left in the activity's own fragment manager. */
+    protected boolean activityHolds(Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return true;
+        }
+        return false;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }

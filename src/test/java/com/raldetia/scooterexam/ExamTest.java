@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import model.TextItem;
 import model.TimedSample;
 import prefs.PrefStore;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -189,9 +191,11 @@ public class ExamTest extends AppTest {
         current().getView().findViewById(R.id.btn_done).performClick();
         idle();
         View warning = exam.getView().findViewById(R.id.warning_layout);
+        RecyclerView numbers = exam.getView().findViewById(R.id.bottom_recycler_view);
         warning.performClick();
         idle();
         assertEquals(49, questions().size());
+        assertNull(numbers.findViewHolderForAdapterPosition(49));
         assertEquals("只顯示錯題", ShadowToast.getTextOfLatestToast());
         warning.performClick();
         idle();
@@ -213,5 +217,25 @@ public class ExamTest extends AppTest {
         }
         for (int i = 0; i < pager.getChildCount(); i++) pages.addAll(texts(pager.getChildAt(i)));
         assertTrue(pages.toString(), pages.containsAll(Arrays.asList("96", "最高分數", "78.67", "平均分數", "60", "最低分數")));
+    }
+
+    @Test
+    public void scorePagesKeepTheirTypeWhenRestoredFromTheBackStack() {
+        start();
+        openMenu(1);
+        recreate();
+        activity.onBackPressed();
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertTrue(texts(current().getView()).containsAll(Arrays.asList("最高分數", "平均分數", "最低分數")));
+    }
+
+    @Test
+    public void anExamLeftByRotationSavesNothingWhenItsTimeRunsOut() {
+        openExam();
+        recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertNull(ExamRepository.getExamHistory());
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.questionbase.ExamFragment;
 import app.questionbase.ExamResultFragment;
+import app.questionbase.FragmentFactory;
 import billing.ExamRepository;
 import model.IntMaps;
 import model.SampleList;
@@ -76,6 +77,11 @@ public class HistoryTest extends AppTest {
         assertEquals(1, maps.offsets.size());
         assertEquals(0, page(0).getAdapter().getItemCount());
         assertEquals(1, page(2).getAdapter().getItemCount());
+
+        // leaving the screen takes its pages with it
+        activity.onBackPressed();
+        idle();
+        assertFalse(activityHolds(FragmentFactory.class));
     }
 
     @Test
@@ -131,6 +137,13 @@ public class HistoryTest extends AppTest {
         List<TextItem> again = ((ExamFragment.QuestionAdapter) ((RecyclerView) current().getView().findViewById(R.id.recycler_view)).getAdapter()).questions;
         assertEquals(1, again.size());
         assertEquals("", again.get(0).tag);
+
+        // restored from the back stack after a rotation, the result is still the chosen exam
+        recreate();
+        activity.onBackPressed();
+        idle();
+        assertTrue(current() instanceof ExamResultFragment);
+        assertEquals("60 分", ((TextView) current().getView().findViewById(R.id.txt_score)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.raldetia.scooterexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.questionbase.QuestionFragments;
+import app.questionbase.QuestionListFragment;
 import dialogs.AnswerDialog;
 import dialogs.ImageDialog;
 import model.IntMaps;
@@ -76,6 +78,11 @@ public class QuestionBaseTest extends AppTest {
         dialog.dismiss();
         idle();
         assertEquals(1, PrefStore.getInt("interstitial_ad_count", 0));
+
+        // leaving the set takes its pages with it
+        activity.onBackPressed();
+        idle();
+        assertFalse(activityHolds(QuestionListFragment.class));
     }
 
     @Test
