@@ -53,11 +53,11 @@ public class BaseFragment extends Fragment {
         return getMainActivity().ruleTrueFalse;
     }
 
-    public SparseArray<String> getSparseHints() {
+    public SparseArray<String> getRuleTrueFalseAnswers() {
         return getMainActivity().ruleTrueFalseAnswers;
     }
 
-    public SparseArray<String> getSparseTitles() {
+    public SparseArray<String> getSignTrueFalseAnswers() {
         return getMainActivity().signTrueFalseAnswers;
     }
 
@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment {
         return getMainActivity().situations;
     }
 
-    public String[] getAnswerLetters() {
+    public String[] getKillerStrings() {
         return getMainActivity().killers;
     }
 

@@ -658,8 +658,8 @@ public class ExamFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupToolbar();
-        typeZeroAnswers = getSparseHints();
-        typeTwoAnswers = getSparseTitles();
+        typeZeroAnswers = getRuleTrueFalseAnswers();
+        typeTwoAnswers = getSignTrueFalseAnswers();
         typeZeroQuestions = getRuleTrueFalseStrings();
         typeOneQuestions = getRuleChoiceStrings();
         typeTwoQuestions = getSignTrueFalseStrings();

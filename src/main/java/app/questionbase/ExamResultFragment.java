@@ -108,7 +108,7 @@ public class ExamResultFragment extends BaseFragment {
         TimedSample history = sampleList.samples.get(examIndex);
 
         ExamResultAdapter adapter = new ExamResultAdapter(getContext(), history.items,
-                getSparseHints(), getSparseTitles());
+                getRuleTrueFalseAnswers(), getSignTrueFalseAnswers());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
 

@@ -70,7 +70,7 @@ public class FragmentFactory extends BaseFragment {
             // Killer lines are "number answer text"; a true/false answer makes a rules true/false
             // question, any other a rules choice question.
             items = new ArrayList<>();
-            for (String line : getAnswerLetters()) {
+            for (String line : getKillerStrings()) {
                 String[] data = line.split(" ");
                 int type = data[1].equals("o") || data[1].equals("x") ? 0 : 1;
                 items.add(new TextItem(type, data[0], data[1], data[2]));
@@ -100,8 +100,8 @@ public class FragmentFactory extends BaseFragment {
     private class QuestionAdapter extends RecyclerView.Adapter<QuestionListFragment.QuestionViewHolder> {
 
         private final int fontSize = PrefStore.getInt("font_size", 17);
-        private final SparseArray<String> ruleHints = getSparseHints();
-        private final SparseArray<String> signHints = getSparseTitles();
+        private final SparseArray<String> ruleHints = getRuleTrueFalseAnswers();
+        private final SparseArray<String> signHints = getSignTrueFalseAnswers();
 
         @NonNull
         @Override

@@ -292,8 +292,8 @@ public class QuestionListFragment extends BaseFragment {
     }
 
     /**
-     * An inner class, since it reads questionType, labels and string resources from the enclosing
-     * fragment.
+     * An inner class, since it reads questionType, trueFalseAnswers and string resources from the
+     * enclosing fragment.
      */
     public class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
         public List<TextItem> questions;
@@ -414,7 +414,7 @@ public class QuestionListFragment extends BaseFragment {
 
             holder.bindImage(questionType, question, false);
 
-            holder.bindSeeAnswer(questionType, question, labels, fontSize);
+            holder.bindSeeAnswer(questionType, question, trueFalseAnswers, fontSize);
         }
 
         @Override
@@ -435,7 +435,7 @@ public class QuestionListFragment extends BaseFragment {
     private String[] rules;
     private String[] titles;
     private int questionType;
-    private SparseArray<String> labels;
+    private SparseArray<String> trueFalseAnswers;
 
     private RecyclerView recyclerView;
 
@@ -460,9 +460,9 @@ public class QuestionListFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.recycler_view);
 
         if (questionType == 0) {
-            labels = getSparseHints();
+            trueFalseAnswers = getRuleTrueFalseAnswers();
         } else if (questionType == 2) {
-            labels = getSparseTitles();
+            trueFalseAnswers = getSignTrueFalseAnswers();
         }
 
         // Titles hold a 1-based "start ~ end" range into the rules
