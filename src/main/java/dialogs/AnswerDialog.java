@@ -26,7 +26,7 @@ public class AnswerDialog extends Dialog {
     private Context context;
 
     private String examName;
-    private String imageFolder;
+    private String packageName;
     private TextItem question;
     private int questionType;
     private String answerText;
@@ -38,14 +38,14 @@ public class AnswerDialog extends Dialog {
     private TextView titleView;
     private TextView seeAnswerView;
 
-    public AnswerDialog(@NonNull Context context, String examName, TextItem question, int questionType, String imageFolder, String answerText, int textSize) {
+    public AnswerDialog(@NonNull Context context, String examName, TextItem question, int questionType, String packageName, String answerText, int textSize) {
         super(context);
 
         this.context = context;
         this.examName = examName;
         this.question = question;
         this.questionType = questionType;
-        this.imageFolder = imageFolder;
+        this.packageName = packageName;
         this.answerText = answerText;
         this.textSize = textSize;
     }
@@ -87,7 +87,7 @@ public class AnswerDialog extends Dialog {
 
             String prefix = type == 4 ? "ic_situation_" : "ic_sign_";
 
-            int imageId = AppUtils.getResourceId(context, imageFolder, prefix.concat(item.extra));
+            int imageId = AppUtils.getResourceId(context, packageName, prefix.concat(item.extra));
             image.setBackgroundResource(imageId);
 
             // The scale follows the dialog's questionType field, not the type argument.

@@ -26,16 +26,16 @@ public class ImageDialog extends Dialog {
     private TextItem question;
     private int type;
     private boolean useIndex;
-    private String imageFolder;
+    private String packageName;
 
-    public ImageDialog(Context context, TextItem question, int type, boolean useIndex, String imageFolder) {
+    public ImageDialog(Context context, TextItem question, int type, boolean useIndex, String packageName) {
         super(context);
 
         this.context = context;
         this.question = question;
         this.type = type;
         this.useIndex = useIndex;
-        this.imageFolder = imageFolder;
+        this.packageName = packageName;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ImageDialog extends Dialog {
         // Type 4 uses situation images; every other type, including 0 and 1, looks up a sign
         // image.
         String prefix = type == 4 ? "ic_situation_" : "ic_sign_";
-        int resId = AppUtils.getResourceId(context, imageFolder, prefix + question.extra);
+        int resId = AppUtils.getResourceId(context, packageName, prefix + question.extra);
         imageView.setBackgroundResource(resId);
 
         // Situation images get a smaller scale (1.3) than signs (3.5).

@@ -9,12 +9,12 @@ public abstract class ThreadSupport {
      * check isAvailable before using getInstance.
      */
     private static final ThreadSupport instance = AndroidSupportLoader.hasMainLooper() ? AndroidSupportLoader.createInstance() : null;
-    public final Logger config;
-    public final MainThreadSupport poster;
+    public final Logger logger;
+    public final MainThreadSupport mainThreadSupport;
 
-    public ThreadSupport(Logger config, MainThreadSupport poster) {
-        this.config = config;
-        this.poster = poster;
+    public ThreadSupport(Logger logger, MainThreadSupport mainThreadSupport) {
+        this.logger = logger;
+        this.mainThreadSupport = mainThreadSupport;
     }
 
     /**

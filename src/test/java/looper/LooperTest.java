@@ -20,9 +20,9 @@ public class LooperTest {
     public void postsOnTheMainLooperAndTellsTheMainThread() throws Exception {
         assertTrue(AndroidSupportLoader.hasMainLooper());
         assertTrue(ThreadSupport.isAvailable());
-        assertTrue(ThreadSupport.getInstance().poster instanceof MainThreadPoster);
-        assertNotNull(ThreadSupport.getInstance().config);
-        assertTrue(ThreadSupport.getInstance().poster.isMainThread());
+        assertTrue(ThreadSupport.getInstance().mainThreadSupport instanceof MainThreadPoster);
+        assertNotNull(ThreadSupport.getInstance().logger);
+        assertTrue(ThreadSupport.getInstance().mainThreadSupport.isMainThread());
         MainThreadPoster poster = new MainThreadPoster();
         assertSame(Looper.getMainLooper(), ((Handler) poster.createPoster(EventBus.getDefault())).getLooper());
         assertTrue(poster.isMainThread());

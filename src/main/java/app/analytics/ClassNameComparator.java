@@ -13,13 +13,13 @@ final class ClassNameComparator implements Comparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj2)
+    public final int compare(Object first, Object second)
     {
-        Hit hit = (Hit) obj;
-        Hit hit2 = (Hit) obj2;
-        String canonicalName = hit.getClass().getCanonicalName();
-        String canonicalName2 = hit2.getClass().getCanonicalName();
+        Hit firstHit = (Hit) first;
+        Hit secondHit = (Hit) second;
+        String firstName = firstHit.getClass().getCanonicalName();
+        String secondName = secondHit.getClass().getCanonicalName();
         // getCanonicalName returns null for anonymous or local classes, which would throw here.
-        return canonicalName.compareTo(canonicalName2);
+        return firstName.compareTo(secondName);
     }
 }

@@ -66,12 +66,12 @@ public class ContentFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pageIndicator.setSelection(i);
+            public void onPageSelected(int position) {
+                pageIndicator.setSelection(position);
             }
 
             @Override
@@ -212,12 +212,12 @@ public class ContentFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MenuViewHolder holder, int i) {
+        public void onBindViewHolder(@NonNull MenuViewHolder holder, int position) {
             // Populate menu item data.
-            MenuItem menuItem = menuItems.get(i);
+            MenuItem menuItem = menuItems.get(position);
             holder.bindTitle(menuItem.titleRes);
             holder.bindIcons(menuItem.iconRes, menuItem.circleRes);
-            holder.itemView.setOnClickListener(clickListeners.get(i));
+            holder.itemView.setOnClickListener(clickListeners.get(position));
         }
 
         @Override
@@ -295,7 +295,7 @@ public class ContentFragment extends BaseFragment {
                 // selects item 0.
                 int currentItem = PrefStore.getInt("night_mode", 1) - 1;
                 new AlertDialog.Builder(getActivity())
-                        .setItems(R.array.themes, (dialog1, which1) -> onThemeSelected(currentItem, dialog1, which1)).show();
+                        .setItems(R.array.themes, (themeDialog, themeIndex) -> onThemeSelected(currentItem, themeDialog, themeIndex)).show();
             }
         }
 
@@ -388,20 +388,20 @@ public class ContentFragment extends BaseFragment {
 
             // A full grey track from 0 to 100 sits under the coloured series. The coloured series
             // starts hidden at 0 and is animated up to the score.
-            SeriesItem seriesItem1 = new SeriesItem.Builder(ContextCompat.getColor(getContext(), R.color.light_grey))
+            SeriesItem trackSeries = new SeriesItem.Builder(ContextCompat.getColor(getContext(), R.color.light_grey))
                     .setRange(0f, 100f, 100f)
                     .setInitialVisibility(true)
                     .setLineWidth(32f)
                     .build();
-            decoView.addSeries(seriesItem1);
+            decoView.addSeries(trackSeries);
 
-            SeriesItem seriesItem = new SeriesItem.Builder(ContextCompat.getColor(getContext(), R.color.colorPrimary))
+            SeriesItem scoreSeries = new SeriesItem.Builder(ContextCompat.getColor(getContext(), R.color.colorPrimary))
                     .setRange(0f, 100f, 0f)
                     .setInitialVisibility(false)
                     .setLineWidth(32f)
                     .build();
 
-            int seriesIndex = decoView.addSeries(seriesItem);
+            int seriesIndex = decoView.addSeries(scoreSeries);
 
             // The animation targets the coloured series by the index addSeries returned, not the
             // grey track.

@@ -398,10 +398,10 @@ public class ExamFragment
             questions.add(new TextItem(questionIndex, 1, extract[0], extract[1], extract[2]));
         }
 
-        List<Integer> indexesG = pickRandomIndices(12, typeZeroQuestions.length);
+        List<Integer> typeZeroIndexes = pickRandomIndices(12, typeZeroQuestions.length);
         for (int i = 0; i < 11; ++i) {
             ++questionIndex;
-            extract = typeZeroQuestions[indexesG.get(i)].split(" ");
+            extract = typeZeroQuestions[typeZeroIndexes.get(i)].split(" ");
             questions.add(new TextItem(questionIndex, 0, extract[0], extract[1], extract[2]));
         }
         for (int i = 0; i < 3; ++i) {
@@ -411,7 +411,7 @@ public class ExamFragment
         }
         for (int i = 0; i < 1; ++i) {
             ++questionIndex;
-            extract = typeZeroQuestions[indexesG.get(i + 11)].split(" ");
+            extract = typeZeroQuestions[typeZeroIndexes.get(i + 11)].split(" ");
             questions.add(new TextItem(questionIndex, 0, extract[0], extract[1], extract[2]));
         }
 
@@ -573,7 +573,7 @@ public class ExamFragment
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
     }
 
-    private void onFinishConfirmed(DialogInterface dialogInterface, int i) {
+    private void onFinishConfirmed(DialogInterface dialog, int which) {
         // The timerRunning check makes submission happen once. If the timer already finished and
         // called showResults, a late confirm from the still-open dialog does nothing.
         if (timerRunning) {
@@ -584,7 +584,7 @@ public class ExamFragment
         }
     }
 
-    private void onGiveUpConfirmed(DialogInterface dialogInterface, int i) {
+    private void onGiveUpConfirmed(DialogInterface dialog, int which) {
         // Same single-submission guard as a normal finish. giveUp must be set before showResults,
         // because submitExam reads it to decide whether to save.
         if (timerRunning) {

@@ -69,7 +69,7 @@ public class ExamHistoryFragment extends BaseFragment {
         goBack();
     }
 
-    private void clearHistory(DialogInterface dialogInterface, int i) {
+    private void clearHistory(DialogInterface dialog, int which) {
 
         //
         // Clear history items and update
@@ -170,7 +170,7 @@ public class ExamHistoryFragment extends BaseFragment {
         /**
          * Delete a history item
          */
-        private void deleteItem(HistoryViewHolder viewHolder, DialogInterface dialogInterface, int i) {
+        private void deleteItem(HistoryViewHolder viewHolder, DialogInterface dialog, int which) {
             SampleList samples = ExamRepository.getExamHistory();
             // Reverse to display order to remove by adapter position, reverse back to oldest first
             // for saving, then reverse again for display. Stored [A,B,C] shows [C,B,A]; deleting
@@ -191,7 +191,7 @@ public class ExamHistoryFragment extends BaseFragment {
                     .setTitle(R.string.delete)
                     .setMessage(R.string.delete_item_message)
                     .setIcon(R.drawable.ic_action_trash)
-                    .setPositiveButton(R.string.delete, (d, i) -> deleteItem(viewHolder, d, i))
+                    .setPositiveButton(R.string.delete, (dialog, which) -> deleteItem(viewHolder, dialog, which))
                     .setNegativeButton(R.string.cancel, null)
                     .show();
             // True consumes the long click so no ordinary click follows.
@@ -202,10 +202,10 @@ public class ExamHistoryFragment extends BaseFragment {
         /**
          * Format exam date
          */
-        private String formatDate(float age) {
+        private String formatDate(float timestamp) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             // A Number passed to format() is taken as milliseconds since the epoch.
-            return sdf.format(age);
+            return sdf.format(timestamp);
         }
 
         @Override
@@ -233,7 +233,7 @@ public class ExamHistoryFragment extends BaseFragment {
 
         @Override
         @NonNull
-        public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View rowView = inflater.inflate(R.layout.item_exam_history, viewGroup, false);
             return new HistoryViewHolder(rowView);

@@ -71,9 +71,9 @@ public class ExamResultFragment extends BaseFragment {
      * Copies the item references, not the items, so clearing tag also clears the answers stored in
      * the history sample itself.
      */
-    private void resetExam(TimedSample histroy, DialogInterface dialog, int which) {
+    private void resetExam(TimedSample history, DialogInterface dialog, int which) {
         List<TextItem> clearedItems = new ArrayList<>();
-        clearedItems.addAll(histroy.items);
+        clearedItems.addAll(history.items);
         for (TextItem clearedItem : clearedItems) {
             // An empty tag means no answer chosen; selectAnswer returns early on it.
             clearedItem.tag = "";
@@ -179,17 +179,17 @@ public class ExamResultFragment extends BaseFragment {
         private void onFeedbackSelected(int questionType, TextItem question, DialogInterface dialog, int which) {
             // The menu has a single entry, so index 0 is the only one that sends feedback.
             if (which == 0) {
-                final String APP_NAME = context.getString(R.string.app_name);
-                AppUtils.sendEmail(context, "feedback@mail.example", BaseActivity.formatReportTitle(APP_NAME, "1.5.0"),
-                        BaseActivity.formatReport(APP_NAME, "1.5.0",
+                final String appName = context.getString(R.string.app_name);
+                AppUtils.sendEmail(context, "feedback@mail.example", BaseActivity.formatReportTitle(appName, "1.5.0"),
+                        BaseActivity.formatReport(appName, "1.5.0",
                                 context.getResources().getStringArray(R.array.history_titles)[questionType], question.title));
             }
         }
 
         private boolean showFeedbackMenu(int questionType, TextItem question, View view) {
-            String[] menues = new String[]{context.getString(R.string.question_feedback)};
+            String[] menuItems = new String[]{context.getString(R.string.question_feedback)};
             new AlertDialog.Builder(context)
-                    .setItems(menues, (dialog, which) -> onFeedbackSelected(questionType, question, dialog, which))
+                    .setItems(menuItems, (dialog, which) -> onFeedbackSelected(questionType, question, dialog, which))
                     .show();
             // Returning false leaves the long click unconsumed.
             return false;

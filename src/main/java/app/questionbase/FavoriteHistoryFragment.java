@@ -172,11 +172,11 @@ public class FavoriteHistoryFragment extends BaseFragment {
         fourthItems = new ArrayList<>();
         fifthItems = new ArrayList<>();
 
-        String[] ruleTfName = getRuleTrueFalseStrings();
-        String[] ruleCsName = getRuleChoiceStrings();
-        String[] signTfName = getSignTrueFalseStrings();
-        String[] signCsName = getSignChoiceStrings();
-        String[] samName = getSituationStrings();
+        String[] ruleTrueFalse = getRuleTrueFalseStrings();
+        String[] ruleChoice = getRuleChoiceStrings();
+        String[] signTrueFalse = getSignTrueFalseStrings();
+        String[] signChoice = getSignChoiceStrings();
+        String[] situations = getSituationStrings();
 
         if (intMaps != null) {
             // The TreeMap copy orders entries by key, so items are listed in ascending question
@@ -185,24 +185,24 @@ public class FavoriteHistoryFragment extends BaseFragment {
                 // Keys are 1-based: key 1 reads array element 0. A key of 0, or one past the array
                 // length, throws. Each string must split on spaces into at least three tokens
                 // here, four for the sign arrays, and three for the situation array.
-                String[] info = ruleTfName[entry.getKey() - 1].split(" ");
+                String[] info = ruleTrueFalse[entry.getKey() - 1].split(" ");
                 // The first argument is the tab type, equal to the pager position of this list.
                 firstItems.add(new TextItem(0, info[0], info[1], info[2]));
             }
             for (Map.Entry<Integer, Integer> entry : new TreeMap<>(intMaps.counts).entrySet()) {
-                String[] info = ruleCsName[entry.getKey() - 1].split(" ");
+                String[] info = ruleChoice[entry.getKey() - 1].split(" ");
                 secondItems.add(new TextItem(1, info[0], info[1], info[2]));
             }
             for (Map.Entry<Integer, Integer> entry : new TreeMap<>(intMaps.offsets).entrySet()) {
-                String[] info = signTfName[entry.getKey() - 1].split(" ");
+                String[] info = signTrueFalse[entry.getKey() - 1].split(" ");
                 thirdItems.add(new TextItem(2, info[0], info[1], info[2], info[3]));
             }
             for (Map.Entry<Integer, Integer> entry : new TreeMap<>(intMaps.indexes).entrySet()) {
-                String[] info = signCsName[entry.getKey() - 1].split(" ");
+                String[] info = signChoice[entry.getKey() - 1].split(" ");
                 fourthItems.add(new TextItem(3, info[0], info[1], info[2], info[3]));
             }
             for (Map.Entry<Integer, Integer> entry : new TreeMap<>(intMaps.sizes).entrySet()) {
-                String[] info = samName[entry.getKey() - 1].split(" ");
+                String[] info = situations[entry.getKey() - 1].split(" ");
                 // Unlike the other tabs, the first token is passed twice and the third token goes
                 // last.
                 fifthItems.add(new TextItem(4, info[0], info[1], info[0], info[2]));
@@ -233,8 +233,8 @@ public class FavoriteHistoryFragment extends BaseFragment {
 
         private String[] titles;
 
-        public HistoryPagerAdapter(FragmentManager supportFragmentManager) {
-            super(supportFragmentManager);
+        public HistoryPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
             titles = getStringArrayById(R.array.history_titles);
         }
 

@@ -81,10 +81,10 @@ public class QuestionBaseMenuFragment extends BaseFragment {
 		// have both been saved.
 		if (lastSeenType != -1 && lastSeenNumber != -1) {
 			// The number is zero-padded to three digits, so question 7 shows as "第007題".
-			String format = String.format(Locale.getDefault(), "%s 第%03d題",
+			String lastSeen = String.format(Locale.getDefault(), "%s 第%03d題",
 					QuestionListFragment.getRuleTitle(getActivity(), lastSeenType),
 					lastSeenNumber);
-			lastSeenText.setText(format);
+			lastSeenText.setText(lastSeen);
 		} else {
 			lastSeenText.setText(R.string.last_seen_no);
 		}
@@ -162,31 +162,31 @@ public class QuestionBaseMenuFragment extends BaseFragment {
 		}
 
 		private void onItemClick(TypeViewHolder holder, View view) {
-			BaseFragment f;
+			BaseFragment fragment;
 			// Positions 0 to 4 pass their own index as the type; any other position, including the
 			// last cell, uses FragmentFactory.
 			switch(holder.getAdapterPosition()) {
 				case 0:
-					f = QuestionFragments.newInstance(0);
+					fragment = QuestionFragments.newInstance(0);
 					break;
 				case 1:
-					f = QuestionFragments.newInstance(1);
+					fragment = QuestionFragments.newInstance(1);
 					break;
 				case 2:
-					f = QuestionFragments.newInstance(2);
+					fragment = QuestionFragments.newInstance(2);
 					break;
 				case 3:
-					f = QuestionFragments.newInstance(3);
+					fragment = QuestionFragments.newInstance(3);
 					break;
 				case 4:
-					f = QuestionFragments.newInstance(4);
+					fragment = QuestionFragments.newInstance(4);
 					break;
 				default:
-					f = FragmentFactory.create();
+					fragment = FragmentFactory.create();
 					break;
 			}
 			// Nothing happens when no fragment was produced.
-			if (f != null) openFragment(f);
+			if (fragment != null) openFragment(fragment);
 		}
 
 		@NonNull

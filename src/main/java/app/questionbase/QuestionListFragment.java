@@ -210,22 +210,22 @@ public class QuestionListFragment extends BaseFragment {
 
         public void bindImage(int questionType, TextItem question, boolean exam) {
             // Types 0 and 1 have no picture; type 4 uses situation images and 2 and 3 use sign
-            // images, named by prefix plus the item's label.
+            // images, named by prefix plus the item's image name.
             if (questionType == 0 || questionType == 1) {
                 imageView.setVisibility(View.GONE);
             } else {
-                String signImageName = questionType == 4 ? "ic_situation_" : "ic_sign_";
+                String imagePrefix = questionType == 4 ? "ic_situation_" : "ic_sign_";
                 imageView.setImageResource(AppUtils.getResourceId(context, "com.raldetia.scooterexam",
-                        signImageName.concat(question.extra)));
+                        imagePrefix.concat(question.extra)));
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setOnClickListener(view -> showImageDialog(question, questionType, exam, view));
             }
         }
 
-        public void setLastSeenVisible(int lastseenType, int lastseenNumber, int questionType, int questionIndex) {
+        public void setLastSeenVisible(int lastSeenType, int lastSeenNumber, int questionType, int questionIndex) {
             // -1 means no last-seen position is stored; the icon shows only when both type and
             // number match this row.
-            if (lastseenType == -1 || lastseenNumber == -1 || lastseenType != questionType || lastseenNumber != questionIndex) {
+            if (lastSeenType == -1 || lastSeenNumber == -1 || lastSeenType != questionType || lastSeenNumber != questionIndex) {
                 lastSeenIcon.setVisibility(View.GONE);
             } else {
                 lastSeenIcon.setVisibility(View.VISIBLE);
@@ -359,9 +359,9 @@ public class QuestionListFragment extends BaseFragment {
 
                 notifyDataSetChanged();
             } else {
-                final String APP_NAME = getString(R.string.app_name);
-                AppUtils.sendEmail(getActivity(), "feedback@mail.example", BaseActivity.formatReportTitle(APP_NAME, "1.5.0"),
-                        BaseActivity.formatReport(APP_NAME, "1.5.0", getStringArrayById(R.array.history_titles)[questionType], question.title));
+                final String appName = getString(R.string.app_name);
+                AppUtils.sendEmail(getActivity(), "feedback@mail.example", BaseActivity.formatReportTitle(appName, "1.5.0"),
+                        BaseActivity.formatReport(appName, "1.5.0", getStringArrayById(R.array.history_titles)[questionType], question.title));
             }
         }
 
@@ -374,11 +374,11 @@ public class QuestionListFragment extends BaseFragment {
             // Last-seen values are captured at bind time; notifyDataSetChanged after a change
             // rebinds so they stay current.
             final boolean lastSeen = questionType == lastSeenType && questionIndex == lastSeenNumber;
-            String[] menues = new String[]{getString(lastSeen ? R.string.last_seen_remove : R.string.last_seen_save),
+            String[] menuItems = new String[]{getString(lastSeen ? R.string.last_seen_remove : R.string.last_seen_save),
                     getString(bookmarked ? R.string.favorite_remove : R.string.favorite_save),
                     getString(R.string.question_feedback)};
             new AlertDialog.Builder(getActivity())
-                    .setItems(menues, (dialog, which) -> onMenuItemSelected(lastSeen, questionIndex, bookmarked, favoriteMap, intMap, question, dialog, which))
+                    .setItems(menuItems, (dialog, which) -> onMenuItemSelected(lastSeen, questionIndex, bookmarked, favoriteMap, intMap, question, dialog, which))
                     .show();
             return false;
         }
@@ -470,7 +470,7 @@ public class QuestionListFragment extends BaseFragment {
         int startIndex = Integer.parseInt(indexStrings[0]) - 1;
         int endIndex = Integer.parseInt(indexStrings[1]);
 
-        List<TextItem> filter = new ArrayList<>();
+        List<TextItem> items = new ArrayList<>();
         String[] data;
         for (int index = startIndex; index < endIndex; index++) {
             // Entries are space-separated fields, so no field may contain a space; types 2 and 3
@@ -478,16 +478,16 @@ public class QuestionListFragment extends BaseFragment {
             data = rules[index].split(" ");
 
             if (questionType == 0 || questionType == 1) {
-                filter.add(new TextItem(data[0], data[1], data[2]));
+                items.add(new TextItem(data[0], data[1], data[2]));
             } else if (questionType == 2 || questionType == 3) {
-                filter.add(new TextItem(data[0], data[1], data[2], data[3]));
+                items.add(new TextItem(data[0], data[1], data[2], data[3]));
             } else if (questionType == 4) {
                 // Type 4 reuses the first field as its label, used for its situation image.
-                filter.add(new TextItem(data[0], data[1], data[0], data[2]));
+                items.add(new TextItem(data[0], data[1], data[0], data[2]));
             }
         }
 
-        adapter = new QuestionAdapter(filter);
+        adapter = new QuestionAdapter(items);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));

@@ -11,13 +11,13 @@ public class BaseActivity extends AppCompatActivity {
     private static final String MESSAGE_REPORT = "應用程式 : %s\n程式版本 : %s\n題庫類型 : %s\n勘誤題號 : %s\n";
     private static final String MESSAGE_REPORT_TITLE = "-勘誤回報-";
 
-    public static String formatReport(String divisionName, String versionName, String selection, String label) {
+    public static String formatReport(String appName, String versionName, String questionType, String questionNumber) {
         // Formatting uses the default locale, though the template holds only %s placeholders.
-        return String.format(Locale.getDefault(), MESSAGE_REPORT, divisionName, versionName, selection, label);
+        return String.format(Locale.getDefault(), MESSAGE_REPORT, appName, versionName, questionType, questionNumber);
     }
 
-    public static String formatReportTitle(String appName, String selection) {
-        // Example: appName "A" with selection "B" gives "A-勘誤回報-B".
-        return appName + MESSAGE_REPORT_TITLE + selection;
+    public static String formatReportTitle(String appName, String versionName) {
+        // Example: appName "A" with versionName "B" gives "A-勘誤回報-B".
+        return appName + MESSAGE_REPORT_TITLE + versionName;
     }
 }
