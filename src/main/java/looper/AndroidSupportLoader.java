@@ -6,13 +6,8 @@ import java.lang.reflect.InvocationTargetException;
 public class AndroidSupportLoader {
     public static boolean isAndroidPresent() {
         try {
-            // This dead throw lets the catch below compile, because otherwise javac rejects
-            // catching a checked exception the try block can never throw.
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             // loading the class by name tells whether the Android AndroidComponentsImpl is present
-            Class<?> loaded = Class.forName("looper.AndroidComponentsImpl");
+            Class.forName("looper.AndroidComponentsImpl");
             return true;
         } catch (ClassNotFoundException ex) {
             return false;
@@ -40,7 +35,7 @@ public class AndroidSupportLoader {
     public static boolean hasMainLooper() {
         try {
             Class<?> clazz = Class.forName("android.os.Looper");
-            Object looper = clazz.getDeclaredMethod("getMainLooper", new Class<?>[0]).invoke(null, new Object[0]);
+            Object looper = clazz.getDeclaredMethod("getMainLooper").invoke(null);
             return looper != null;
         } catch (ClassNotFoundException ex) {
             return false;

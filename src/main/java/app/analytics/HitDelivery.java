@@ -23,7 +23,6 @@ final class HitDelivery implements Runnable {
             listener.onReady();
         }
 
-        HitParams hit = this.hit;
         // These checks run after dispatch and listeners, so a failure here comes after those side
         // effects.
         Preconditions.checkNotMainThread("deliver should be called from worker thread");

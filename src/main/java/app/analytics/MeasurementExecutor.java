@@ -12,7 +12,7 @@ final class MeasurementExecutor extends ThreadPoolExecutor {
     final Measurement measurement;
 
     public MeasurementExecutor(Measurement measurement) {
-        super(1, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue());
+        super(1, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<>());
         this.measurement = measurement;
         this.setThreadFactory(new MeasurementThreadFactory());
         // The single thread ends after one idle minute and is recreated on demand.

@@ -22,11 +22,7 @@ final class MeasurementFutureTask extends FutureTask {
         if (handler != null) {
             handler.uncaughtException(Thread.currentThread(), t);
         } else if (Log.isLoggable("GAv4", 6)) {
-            String t2 = String.valueOf(t);
-            // Capacity 37 is the length of the fixed message prefix.
-            StringBuilder sb = new StringBuilder(t2.length() + 37);
-            sb.append("MeasurementExecutor: job failed with ").append(t2);
-            Log.e("GAv4", sb.toString());
+            Log.e("GAv4", "MeasurementExecutor: job failed with " + t);
         }
 
         super.setException(t);

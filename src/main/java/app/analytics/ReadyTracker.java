@@ -7,7 +7,6 @@ import com.google.android.gms.internal.gtm.zzft;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -37,10 +36,9 @@ public final class ReadyTracker extends TrackerBuilder
         synchronized (ReadyTracker.class)
         {
             if (pendingCallbacks != null)
-                for (Iterator<Runnable> it = pendingCallbacks.iterator(); it.hasNext(); )
-                    it.next().run();
+                for (Runnable callback : pendingCallbacks)
+                    callback.run();
             pendingCallbacks = null;
-            return;
         }
     }
 

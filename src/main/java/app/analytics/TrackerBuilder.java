@@ -48,8 +48,7 @@ public class TrackerBuilder extends HitBuilderBase<TrackerBuilder>
      */
     public final HitParams buildHit()
     {
-        HitParams hitParams = hit;
-        HitParams newHit = new HitParams(hitParams);
+        HitParams newHit = new HitParams(hit);
         newHit.add(config.zzh().zza());
         newHit.add(config.zzk().zza());
         notifyListeners(newHit);

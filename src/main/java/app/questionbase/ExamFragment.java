@@ -14,13 +14,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -60,28 +58,16 @@ public class ExamFragment
 
         private final AnswerListener answerListener;
 
-        Button choice1Button;
-        Button choice2Button;
-        Button choice3Button;
-
-        Button trueButton2;
-        Button falseButton2;
-
         public ChoiceHolder(View itemView, AnswerListener answerListener) {
             super(itemView);
             this.answerListener = answerListener;
-            choice1Button = itemView.findViewById(R.id.btn_choice_1);
-            choice2Button = itemView.findViewById(R.id.btn_choice_2);
-            choice3Button = itemView.findViewById(R.id.btn_choice_3);
-            trueButton2 = itemView.findViewById(R.id.btn_true_false_o);
-            falseButton2 = itemView.findViewById(R.id.btn_true_false_x);
             View.OnClickListener choiceListener = this::onChoiceClick;
-            choice1Button.setOnClickListener(choiceListener);
-            choice2Button.setOnClickListener(choiceListener);
-            choice3Button.setOnClickListener(choiceListener);
+            choiceButton1.setOnClickListener(choiceListener);
+            choiceButton2.setOnClickListener(choiceListener);
+            choiceButton3.setOnClickListener(choiceListener);
             View.OnClickListener trueFalseListener = this::onTrueFalseClick;
-            trueButton2.setOnClickListener(trueFalseListener);
-            falseButton2.setOnClickListener(trueFalseListener);
+            trueButton.setOnClickListener(trueFalseListener);
+            falseButton.setOnClickListener(trueFalseListener);
         }
 
         private void onChoiceClick(View view) {
@@ -684,7 +670,7 @@ public class ExamFragment
 
             }
         });
-        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheetView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = bottomSheetView.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         bottomSheetView.setLayoutParams(layoutParams);
         bottomSheetView.setOnClickListener(this::toggleBottomSheet);

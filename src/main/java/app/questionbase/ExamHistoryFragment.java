@@ -248,9 +248,9 @@ public class ExamHistoryFragment extends BaseFragment {
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.exam_history_row_date);
-            progressBar = (RoundCornerProgressBar) itemView.findViewById(R.id.exam_history_row_progress);
-            scoreText = (TextView) itemView.findViewById(R.id.exam_history_row_score);
+            dateText = itemView.findViewById(R.id.exam_history_row_date);
+            progressBar = itemView.findViewById(R.id.exam_history_row_progress);
+            scoreText = itemView.findViewById(R.id.exam_history_row_score);
         }
     }
 }

@@ -120,7 +120,6 @@ public class FavoriteHistoryFragment extends BaseFragment {
                 fifthItems.clear();
                 break;
         }
-        key = !isFavorite() ? "history-doc" : "favorite-doc";
         // The whole object is written back, so the maps of the other four tabs are saved
         // unchanged.
         PrefStore.putObject(key, intMaps);

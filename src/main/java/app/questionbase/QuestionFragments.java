@@ -81,8 +81,7 @@ public class QuestionFragments extends BaseFragment {
         int lightResourceId = isLightActive ? R.drawable.ic_action_bulb : R.drawable.ic_action_bulb_off;
         lightIcon.setImageResource(lightResourceId);
         PrefStore.putBoolean("light", isLightActive);
-        LightChangedEvent event = new LightChangedEvent(isLightActive);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new LightChangedEvent(isLightActive));
     }
 
 

@@ -38,7 +38,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -104,7 +103,7 @@ public class MainActivity extends BaseActivity {
     };
 
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView nativeAdView) {
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_icon));
         nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
@@ -318,7 +317,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         progressWheel = findViewById(R.id.progress_wheel);
-        adBannerLayout = (RelativeLayout) findViewById(R.id.ad_banner_layout);
+        adBannerLayout = findViewById(R.id.ad_banner_layout);
 
         configureFeedback();
         // Billing starts before the raw files are read, so listener callbacks can arrive later and
