@@ -47,7 +47,7 @@ public class FontSizeDialog extends Dialog {
         textView.setTextSize(fontSize);
 
         SeekBar seekBar = findViewById(R.id.seekbar_font_size);
-        // Progress 0..14 maps to sizes 10..24; the offset of 10 must match line 370.
+        // Progress 0..14 maps to sizes 10..24; the offset of 10 must match onProgressChanged.
         seekBar.setMax(14);
         // The SeekBar clamps a stored size outside 10..24 to the nearest end. The listener is
         // attached afterwards, so this does not save.

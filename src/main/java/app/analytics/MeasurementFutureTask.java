@@ -21,7 +21,7 @@ final class MeasurementFutureTask extends FutureTask {
         Thread.UncaughtExceptionHandler handler = Measurement.getUncaughtExceptionHandler(this.executor.measurement);
         if (handler != null) {
             handler.uncaughtException(Thread.currentThread(), t);
-        } else if (Log.isLoggable("GAv4", 6)) {
+        } else if (Log.isLoggable("GAv4", Log.ERROR)) {
             Log.e("GAv4", "MeasurementExecutor: job failed with " + t);
         }
 

@@ -10,8 +10,8 @@ final class MeasurementThread extends Thread {
 
     @Override
     public final void run() {
-        // Priority 10 is Android's background level, so measurement work yields to UI threads.
-        Process.setThreadPriority(10);
+        // Background priority, so measurement work yields to UI threads.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         super.run();
     }
 }

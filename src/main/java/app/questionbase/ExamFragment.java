@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -589,7 +590,7 @@ public class ExamFragment
     private void toggleErrorFilter(View view) {
         onlyShowErrors = !onlyShowErrors;
         PrefStore.putBoolean("is_only_show_error", onlyShowErrors);
-        ToastFactory.makeToast(getContext(), getString(onlyShowErrors ? R.string.toast_show_error_questions : R.string.toast_show_all_questions), 1, true).show();
+        ToastFactory.makeToast(getContext(), getString(onlyShowErrors ? R.string.toast_show_error_questions : R.string.toast_show_all_questions), Toast.LENGTH_LONG, true).show();
         questionAdapter.questions.clear();
         questionAdapter.questions.addAll(onlyShowErrors ? errorQuestions : allQuestions);
         // A full refresh of both lists is needed because the list size changes between the

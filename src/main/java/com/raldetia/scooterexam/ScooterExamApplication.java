@@ -23,7 +23,7 @@ public class ScooterExamApplication extends Application {
                 .build();
         // Only a stored value of 2 turns on night mode; the default 1 or any other value means day
         // mode.
-        if (PrefStore.getInt("night_mode", 1) == 2) {
+        if (PrefStore.getInt("night_mode", AppCompatDelegate.MODE_NIGHT_NO) == AppCompatDelegate.MODE_NIGHT_YES) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
