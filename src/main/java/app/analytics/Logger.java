@@ -13,5 +13,5 @@ public interface Logger
     int getLogLevel();
 
     @Deprecated
-    void error(@NonNull String s);
+    void error(@NonNull String message);
 }
